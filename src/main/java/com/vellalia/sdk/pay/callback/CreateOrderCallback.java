@@ -1,0 +1,7 @@
+package com.vellalia.sdk.pay.callback;
+
+public interface CreateOrderCallback {
+    void onSucceed(String orderId);
+
+    void onFailed(String msg);
+}
