@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 
 import com.vellalia.sdk.core.LeyoSDK;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
