@@ -16,12 +16,13 @@ import com.vellalia.sdk.protocol.ProtocolParam;
  */
 public class LeyoInfoVerify {
 
-    private static LeyoInfoVerify instance;
+    private static volatile LeyoInfoVerify instance;
 
     public static LeyoInfoVerify getInstance() {
         if (instance == null) {
             synchronized (LeyoInfoVerify.class) {
-                instance = new LeyoInfoVerify();
+                if (instance == null)
+                    instance = new LeyoInfoVerify();
             }
         }
         return instance;

@@ -31,14 +31,15 @@ import rewardad.RewardVideoAd;
  */
 public class QdSdk {
 
-    private static QdSdk instance;
+    private static volatile QdSdk instance;
 
     private LeyoInitCallback mInitCallback;
 
     public static QdSdk getInstance() {
         if (instance == null) {
             synchronized (QdSdk.class) {
-                instance = new QdSdk();
+                if (instance == null)
+                    instance = new QdSdk();
             }
         }
         return instance;

@@ -22,7 +22,7 @@ import com.vellalia.sdk.core.utils.LeyoLogUtil;
  */
 public class LeyoSDK {
 
-    private static LeyoSDK instance;
+    private static volatile LeyoSDK instance;
 
     /**
      * Lazily creates the single shared instance on first use.
@@ -30,7 +30,8 @@ public class LeyoSDK {
     public static LeyoSDK getInstance() {
         if (instance == null) {
             synchronized (LeyoSDK.class) {
-                instance = new LeyoSDK();
+                if (instance == null)
+                    instance = new LeyoSDK();
             }
         }
         return instance;

@@ -19,14 +19,15 @@ import billing.BillingStub;
  */
 public class LeyoPay {
 
-    private static LeyoPay instance;
+    private static volatile LeyoPay instance;
 
     private CreateOrderCallback mCreateOrderCallback;
 
     public static LeyoPay getInstance() {
         if (instance == null) {
             synchronized (LeyoPay.class) {
-                instance = new LeyoPay();
+                if (instance == null)
+                    instance = new LeyoPay();
             }
         }
         return instance;

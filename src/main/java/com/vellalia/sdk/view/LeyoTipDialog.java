@@ -8,12 +8,13 @@ import android.app.AlertDialog;
  */
 public class LeyoTipDialog {
 
-    private static LeyoTipDialog instance;
+    private static volatile LeyoTipDialog instance;
 
     public static LeyoTipDialog getInstance() {
         if (instance == null) {
             synchronized (LeyoTipDialog.class) {
-                instance = new LeyoTipDialog();
+                if (instance == null)
+                    instance = new LeyoTipDialog();
             }
         }
         return instance;

@@ -20,12 +20,13 @@ import org.json.JSONObject;
  */
 public class LeyoAccountBinding {
 
-    private static LeyoAccountBinding instance;
+    private static volatile LeyoAccountBinding instance;
 
     public static LeyoAccountBinding getInstance() {
         if (instance == null) {
             synchronized (LeyoAccountBinding.class) {
-                instance = new LeyoAccountBinding();
+                if (instance == null)
+                    instance = new LeyoAccountBinding();
             }
         }
         return instance;
@@ -83,6 +84,7 @@ public class LeyoAccountBinding {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        bindFail(accountBindingCallback, String.valueOf(e.getMessage()));
                     }
                 }
 
@@ -153,6 +155,7 @@ public class LeyoAccountBinding {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        bindFail(accountBindingCallback, String.valueOf(e.getMessage()));
                     }
                 }
 

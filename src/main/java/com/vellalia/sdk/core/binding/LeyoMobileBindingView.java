@@ -22,14 +22,15 @@ import org.json.JSONObject;
  */
 public class LeyoMobileBindingView {
 
-    private static LeyoMobileBindingView instance;
+    private static volatile LeyoMobileBindingView instance;
 
     private EditText mCodeText;
 
     public static LeyoMobileBindingView getInstance() {
         if (instance == null) {
             synchronized (LeyoMobileBindingView.class) {
-                instance = new LeyoMobileBindingView();
+                if (instance == null)
+                    instance = new LeyoMobileBindingView();
             }
         }
         return instance;

@@ -25,12 +25,13 @@ import org.json.JSONObject;
  */
 public class LeyoGameServerData {
 
-    private static LeyoGameServerData instance;
+    private static volatile LeyoGameServerData instance;
 
     public static LeyoGameServerData getInstance() {
         if (instance == null) {
             synchronized (LeyoGameServerData.class) {
-                instance = new LeyoGameServerData();
+                if (instance == null)
+                    instance = new LeyoGameServerData();
             }
         }
         return instance;

@@ -28,7 +28,7 @@ public class NetManager {
 
     private static final String SERVICE_HOST = "https://data.sdk-service.example";
 
-    private static NetManager instance;
+    private static volatile NetManager instance;
 
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
@@ -52,7 +52,8 @@ public class NetManager {
     public static NetManager getInstance(Context context) {
         if (instance == null) {
             synchronized (NetManager.class) {
-                instance = new NetManager();
+                if (instance == null)
+                    instance = new NetManager();
             }
         }
         return instance;

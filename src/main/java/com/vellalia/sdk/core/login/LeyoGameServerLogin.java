@@ -16,14 +16,15 @@ import org.json.JSONObject;
  */
 public class LeyoGameServerLogin {
 
-    private static LeyoGameServerLogin instance;
+    private static volatile LeyoGameServerLogin instance;
 
     private String mLoginToken = "";
 
     public static LeyoGameServerLogin getInstance() {
         if (instance == null) {
             synchronized (LeyoGameServerLogin.class) {
-                instance = new LeyoGameServerLogin();
+                if (instance == null)
+                    instance = new LeyoGameServerLogin();
             }
         }
         return instance;

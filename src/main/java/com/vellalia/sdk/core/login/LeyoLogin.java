@@ -9,12 +9,13 @@ import com.vellalia.sdk.core.utils.LeyoLogUtil;
  */
 public class LeyoLogin {
 
-    private static LeyoLogin instance;
+    private static volatile LeyoLogin instance;
 
     public static LeyoLogin getInstance() {
         if (instance == null) {
             synchronized (LeyoLogin.class) {
-                instance = new LeyoLogin();
+                if (instance == null)
+                    instance = new LeyoLogin();
             }
         }
         return instance;

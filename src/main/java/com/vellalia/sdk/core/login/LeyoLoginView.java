@@ -16,12 +16,13 @@ import com.vellalia.sdk.core.login.callback.LeyoLoginCallback;
  */
 public class LeyoLoginView {
 
-    private static LeyoLoginView instance;
+    private static volatile LeyoLoginView instance;
 
     public static LeyoLoginView getInstance() {
         if (instance == null) {
             synchronized (LeyoLoginView.class) {
-                instance = new LeyoLoginView();
+                if (instance == null)
+                    instance = new LeyoLoginView();
             }
         }
         return instance;

@@ -12,12 +12,13 @@ public class LeyoTouristLogin {
 
     private static final String TOURIST_UID = "tourist_uid";
 
-    private static LeyoTouristLogin instance;
+    private static volatile LeyoTouristLogin instance;
 
     public static LeyoTouristLogin getInstance() {
         if (instance == null) {
             synchronized (LeyoTouristLogin.class) {
-                instance = new LeyoTouristLogin();
+                if (instance == null)
+                    instance = new LeyoTouristLogin();
             }
         }
         return instance;

@@ -17,14 +17,15 @@ import java.util.Iterator;
  */
 public class LeyoTracking {
 
-    private static LeyoTracking instance;
+    private static volatile LeyoTracking instance;
 
     private final JSONObject mSuperProperties = new JSONObject();
 
     public static LeyoTracking getInstance() {
         if (instance == null) {
             synchronized (LeyoTracking.class) {
-                instance = new LeyoTracking();
+                if (instance == null)
+                    instance = new LeyoTracking();
             }
         }
         return instance;
