@@ -38,15 +38,14 @@ public class LeyoAccountBinding {
      * Any other status reports the server's "message".
      */
     public void queryPhoneBind(LeyoAccountBindingCallback accountBindingCallback) {
-        boolean isInit = LeyoCore.getInstance().isInitSDK();
-        if (!isInit) {
+        if (!LeyoCore.getInstance().isInitSDK()) {
             LeyoLogUtil.logE("LeyoAccountBinding queryPhoneBind: SDK not initialized");
             bindFail(accountBindingCallback, "sdk not initialized");
             return;
         }
         try {
             Activity activity = LeyoCore.getInstance().getActivity();
-            String rigisterId = LeyoTouristLogin.getInstance().getTouristUid(activity);
+            final String rigisterId = LeyoTouristLogin.getInstance().getTouristUid(activity);
             if (TextUtils.isEmpty(rigisterId)) {
                 bindFail(accountBindingCallback, "游客账号id为空");
                 return;
@@ -58,8 +57,6 @@ public class LeyoAccountBinding {
             // callback.
             final String key = LeyoHttpParams.getAesKey();
             final String iv = LeyoHttpParams.getIv();
-            // A final copy so the anonymous callback can put the uid into the result.
-            final String uid = rigisterId;
             HashMap headers = LeyoHttpParams.getHeaders("queryPhoneBind", key, iv);
             String body = LeyoHttpParams.getBody(jsonObject.toString(), key, iv);
             NetManager.getInstance(activity).doPostWithJson("https://data.sdk-service.example/api/v2.Oauth/query_phone_bind", body, headers, new NetManager.ReqCallBack<String>() {
@@ -76,7 +73,7 @@ public class LeyoAccountBinding {
                             int isBind = object.getInt("is_bind");
                             // Only is_bind == 1 counts as bound. Any other value still goes to
                             // onSuccess, but with the bound flag set to false.
-                            LeyoAccountBindingResult bindingResult = new LeyoAccountBindingResult(isBind == 1, uid, phone);
+                            LeyoAccountBindingResult bindingResult = new LeyoAccountBindingResult(isBind == 1, rigisterId, phone);
                             bindSucc(accountBindingCallback, bindingResult);
                         } else {
                             String message = jsonObject.getString("message");
@@ -105,8 +102,7 @@ public class LeyoAccountBinding {
      * is not passed in; it is read from LeyoMobileBindingView when this method is called.
      */
     public void bindPhone(String phoneNumber, LeyoAccountBindingCallback accountBindingCallback) {
-        boolean isInit = LeyoCore.getInstance().isInitSDK();
-        if (!isInit) {
+        if (!LeyoCore.getInstance().isInitSDK()) {
             LeyoLogUtil.logE("LeyoAccountBinding bindPhone: SDK not initialized");
             bindFail(accountBindingCallback, "sdk not initialized");
             return;
