@@ -52,7 +52,7 @@ public class LeyoBridgeUtil {
     private static Activity mActivity;
     private static String mCheckRealNameGON;
     private static String mCheckRealNameFN;
-    private static String mLoginGM;
+    private static String mLoginGON;
     private static String mLoginFN;
 
     private static String CHANNEL_LIST = "oppo,vivo,huawei,mi";
@@ -288,7 +288,7 @@ public class LeyoBridgeUtil {
     public static void login(String gameObjectName, String functionName, String loginType) {
         Log.i(TAG, "------->>>>>>>>login loginType: " + loginType);
         isCallLogin = true;
-        mLoginGM = gameObjectName;
+        mLoginGON = gameObjectName;
         mLoginFN = functionName;
         mLoginType = loginType;
         // Before init finishes, login fails at once with empty ids and a cur_time of 0. It is not
@@ -398,10 +398,10 @@ public class LeyoBridgeUtil {
 
     private static void orderIdCallback(String gameObjectName, String functionName, String oId) {
         try {
-            JSONObject loginObj = new JSONObject();
-            loginObj.put("order_id", oId);
-            Log.i(TAG, "------->>>>>>>>orderIdCallback: " + loginObj);
-            UnityPlayer.UnitySendMessage(gameObjectName, functionName, loginObj.toString());
+            JSONObject resultObj = new JSONObject();
+            resultObj.put("order_id", oId);
+            Log.i(TAG, "------->>>>>>>>orderIdCallback: " + resultObj);
+            UnityPlayer.UnitySendMessage(gameObjectName, functionName, resultObj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -581,15 +581,15 @@ public class LeyoBridgeUtil {
     private static void useRedeemCodeCallback(String gameObjectName, String functionName,
                                               boolean succeed, String data, String code, String msg) {
         try {
-            JSONObject loginObj = new JSONObject();
-            loginObj.put("result", succeed ? "succeed" : "failed");
-            loginObj.put("code", code);
-            loginObj.put("msg", msg);
+            JSONObject resultObj = new JSONObject();
+            resultObj.put("result", succeed ? "succeed" : "failed");
+            resultObj.put("code", code);
+            resultObj.put("msg", msg);
             // On success the data string must parse as a JSON array. Otherwise the exception is
             // caught and Unity gets no reply at all.
-            loginObj.put("data", succeed ? new JSONArray(data) : "");
-            Log.i(TAG, "------->>>>>>>>useRedeemCodeCallback: " + loginObj);
-            UnityPlayer.UnitySendMessage(gameObjectName, functionName, loginObj.toString());
+            resultObj.put("data", succeed ? new JSONArray(data) : "");
+            Log.i(TAG, "------->>>>>>>>useRedeemCodeCallback: " + resultObj);
+            UnityPlayer.UnitySendMessage(gameObjectName, functionName, resultObj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -671,13 +671,13 @@ public class LeyoBridgeUtil {
     private static void gameDataCallback(String gameObjectName, String functionName,
                                          boolean succeed, String gameData, String ver, long lastTime) {
         try {
-            JSONObject loginObj = new JSONObject();
-            loginObj.put("result", succeed ? "succeed" : "failed");
-            loginObj.put("gameData", gameData);
-            loginObj.put("ver", ver);
-            loginObj.put("last_time", lastTime);
-            Log.i(TAG, "------->>>>>>>>gameDataCallback: " + loginObj);
-            UnityPlayer.UnitySendMessage(gameObjectName, functionName, loginObj.toString());
+            JSONObject resultObj = new JSONObject();
+            resultObj.put("result", succeed ? "succeed" : "failed");
+            resultObj.put("gameData", gameData);
+            resultObj.put("ver", ver);
+            resultObj.put("last_time", lastTime);
+            Log.i(TAG, "------->>>>>>>>gameDataCallback: " + resultObj);
+            UnityPlayer.UnitySendMessage(gameObjectName, functionName, resultObj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
